@@ -1,0 +1,7 @@
+package com.mimevan.patch.callbacks;
+
+import android.content.Context;
+
+public interface Initializer {
+    public void initialize(Context context);
+}
