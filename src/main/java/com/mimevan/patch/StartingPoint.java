@@ -34,8 +34,8 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.mimevan.patch.callbacks.LifecycleCallbacks;
-import com.mimevan.patch.core.analytics.session.AnalyticsSession;
-import com.mimevan.patch.core.data.DataStore;
+import com.mimevan.patch.purchase.billing.util.AnalyticsSession;
+import com.mimevan.patch.data.store.DataStore;
 import com.mimevan.patch.fragments.AdFragment;
 import com.mimevan.patch.fragments.LinkFragment;
 import com.mimevan.patch.services.impl.RadioPlayer;
@@ -82,8 +82,8 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 	
 	private	void saveLaunchStats(long value, long time){
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putLong("launch_count_rate", value);
-		edit.putLong("date_of_first_launch", time);
+		edit.putLong("launch_count", value);
+		edit.putLong("date_of_launch", time);
 		edit.commit();
 	}
 	
@@ -468,7 +468,7 @@ private	void showWaitingAnimation(){
 		this.eventCount +=1;
 		// The fallback ad is shown only for "ggl", but every failure is counted.
 		if("ggl".equalsIgnoreCase(code)){
-			AppSettings.showFallbackAd(StartingPoint.this);
+			AppSettings.handleAdFailure(StartingPoint.this);
 		}
 	}
 
@@ -620,7 +620,7 @@ TextView dayMonthText;
 					menuIntent = new Intent(appContext, Class.forName("com.mimevan.patch.activity.Menu"));
 				}catch(ClassNotFoundException ex){
 				}
-				ResolveInfo info = helper.findMenuActivity(appContext, menuIntent);	
+				ResolveInfo info = helper.resolveActivity(appContext, menuIntent);	
 				if(info != null){
 					menuIntent.setPackage(info.activityInfo.packageName);
 				}
@@ -644,7 +644,7 @@ TextView dayMonthText;
 				if(savedInstanceState != null){
 					return;
 				}
-				AppSettings.loadFragment(StartingPoint.this);
+				AppSettings.onActivityResumed(StartingPoint.this);
 			}
 		}
     }
@@ -683,7 +683,7 @@ TextView dayMonthText;
 	protected	void onPostResume(){
 		super.onPostResume();
 		String status = prefs.getString("app_status", "started");
-		AppSettings.loadFragment(StartingPoint.this);
+		AppSettings.onActivityResumed(StartingPoint.this);
 		// The fragment is loaded before a stored "stopped" status shuts the screen down.
 		if("stopped".equalsIgnoreCase(status)){
 				 shutdown();

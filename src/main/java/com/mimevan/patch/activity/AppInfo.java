@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.c;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.mimevan.patch.fragments.AdFragment;
 import com.mimevan.patch.fragments.LinkFragment;
 import com.mimevan.patch.util.AppSettings;
@@ -27,7 +27,7 @@ public class AppInfo extends AppCompatActivity implements AdFragment.AdListener,
 	Button pickButton;
 	Button emailButton;
 	Button adButton;
-	private j interstitialAd;
+	private InterstitialAd interstitialAd;
 	boolean proVersion = false;
 
 	@Override
@@ -96,16 +96,16 @@ public class AppInfo extends AppCompatActivity implements AdFragment.AdListener,
 			@Override
 			public void onClick(View v) {
 				interstitialAd = AdManager.getInterstitial();
-				interstitialAd.a(new c() {
+				interstitialAd.setAdListener(new AdListener() {
 
 					@Override
-					public void a() {
-						super.a();
+					public void onAdClosed() {
+						super.onAdClosed();
 						AdManager.loadInterstitial();
 					}
 				});
-				if (interstitialAd != null && interstitialAd.b()) {
-					interstitialAd.c();
+				if (interstitialAd != null && interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 			}
 		});

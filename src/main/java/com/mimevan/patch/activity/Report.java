@@ -133,7 +133,7 @@ public class Report extends AppCompatActivity implements AdFragment.AdListener, 
 							.put("sdkVersion", Integer.toString(sdkVersion)).put("androidVersion", androidVersion)
 							.put("appDetails", appDetails).put("appUrl", DataStore.getInstance().get(AppConstants.appUrlKey)).put("likeStatus", likeStatus))
 					.put("TableName", "Feedback");
-			AppSettings.postData(AppConstants.FEEDBACK_URL, obj.toString(), AppConstants.FEEDBACK_KEY, 0);
+			AppSettings.postData(AppConstants.feedbackUrl, obj.toString(), AppConstants.feedbackUrlKey, 0);
 		} catch (Exception exe) {
 			exe.printStackTrace();
 		}

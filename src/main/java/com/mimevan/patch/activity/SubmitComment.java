@@ -94,7 +94,7 @@ public class SubmitComment extends AppCompatActivity implements AdFragment.AdLis
 							.put("sdkVersion", Integer.toString(sdkVersion)).put("androidVersion", androidVersion)
 							.put("appDetails", appDetails).put("likeStatus", likeStatus))
 					.put("TableName", "Feedback");
-			AppSettings.postData(AppConstants.FEEDBACK_URL, obj.toString(), AppConstants.FEEDBACK_KEY, 0);
+			AppSettings.postData(AppConstants.feedbackUrl, obj.toString(), AppConstants.feedbackUrlKey, 0);
 		} catch (Exception exe) {
 			exe.printStackTrace();
 		}

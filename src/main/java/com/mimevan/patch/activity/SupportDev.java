@@ -1,6 +1,6 @@
 package com.mimevan.patch.activity;
 
-import a.h.a.e;
+import androidx.fragment.app.FragmentActivity;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import com.mimevan.patch.purchase.billing.util.BillingHelper;
 import com.mimevan.patch.purchase.billing.util.BillingResult;
 import com.mimevan.patch.purchase.billing.util.Purchase;
 
-public class SupportDev extends e {
+public class SupportDev extends FragmentActivity {
     TextView titleText;
     TextView subtitleText;
     TextView messageText;

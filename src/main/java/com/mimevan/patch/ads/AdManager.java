@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.mimevan.patch.core.AppSettings;
+import com.mimevan.patch.util.AppSettings;
 
 /**
  * All state is static and shared across the app. setContext must run before getBanner, initialize
@@ -49,7 +49,7 @@ public class AdManager {
         if(null == banner) {
             if(null != ctx) {
                 banner = new AdView(ctx);
-                banner.setAdSize(AdSize.g);
+                banner.setAdSize(AdSize.BANNER);
                 banner.setAdUnitId(AppSettings.getBannerAdUnitId(ctx));
                 banner.loadAd(getRequest());
             }
@@ -58,8 +58,8 @@ public class AdManager {
     }
 
     public static InterstitialAd getInterstitial() {
-        // Reloads whenever there is no interstitial or b() returns false.
-        if(null == interstitial || !interstitial.b()) {
+        // Reloads whenever there is no interstitial or it is not loaded.
+        if(null == interstitial || !interstitial.isLoaded()) {
             loadInterstitial();
         }
         return interstitial;

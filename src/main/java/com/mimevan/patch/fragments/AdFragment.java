@@ -7,14 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mimevan.patch.fragments.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.mimevan.patch.ads.AdManager;
 import com.mimevan.patch.config.ResourceIds;
 
 public class AdFragment extends Fragment {
     static AdView adContainer;
-    OnAdErrorListener listener;
+    AdListener listener;
     static AdView adView;
 
     public static AdFragment newInstance(){
@@ -38,7 +37,7 @@ public class AdFragment extends Fragment {
             adView = AdManager.getBanner();
             attachAdView();
 
-            adView.setAdListener(new AdListener() {
+            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
@@ -64,13 +63,13 @@ public class AdFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listener = (OnAdErrorListener) activity;
+            listener = (AdListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()+" must implement OnAdErorListener");
         }
     }
 
-    public interface OnAdErrorListener {
+    public interface AdListener {
         public void onAdFailed(String type);
     }
 

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.mimevan.patch.core.AppSettings;
+import com.mimevan.patch.util.AppSettings;
 import com.mimevan.patch.config.ResourceIds;
 
 public class LinkFragment extends Fragment {

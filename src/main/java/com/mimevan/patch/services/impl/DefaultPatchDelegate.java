@@ -2,7 +2,7 @@ package com.mimevan.patch.services.impl;
 
 import android.content.Context;
 import com.mimevan.patch.callbacks.Initializer;
-import com.mimevan.patch.core.AppSettings;
+import com.mimevan.patch.util.AppSettings;
 
 /**
  * Default initializer that hands the context to the app settings.
