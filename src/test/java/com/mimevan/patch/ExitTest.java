@@ -73,6 +73,7 @@ public class ExitTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Device.idle(10);
         assertFalse(prefs.getBoolean("dontshowagain", false));
+        assertEquals(0, prefs.getLong("launch_count", -1)); // counted afresh until the next time
         assertTrue(screen.isFinishing());
 
         screen = pressBackTwice(9, 11);
