@@ -408,6 +408,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 
 private	void showWaitingAnimation(){
 		statusMessageView = (TextView) findViewById(ResourceIds.statusTextId);
+		startCount = 0;
 		AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 		// With REVERSE and INFINITE, each 1000 ms pass is one repeat, so ten repeats take about 10
 		// s.
@@ -431,6 +432,7 @@ private	void showWaitingAnimation(){
 			{
 				StartingPoint.this.startCount +=1;
 				if(StartingPoint.this.startCount >= 10){
+					StartingPoint.this.startCount = 0;
 					restartApp();
 				}
 			}

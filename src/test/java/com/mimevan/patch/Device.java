@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +55,9 @@ public class Device {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // The app's singletons outlive a test in this JVM: start each run from a fresh process's state.
         RadioPlayer.getInstance().onStart();
+        Field retries = RadioPlayer.class.getDeclaredField("retryCount");
+        retries.setAccessible(true);
+        retries.setInt(RadioPlayer.getInstance(), 0);
         AdManager.reset();
         AdManager.setContext(app);
         DataStore.getInstance().put(AppConstants.cadUrl, null);

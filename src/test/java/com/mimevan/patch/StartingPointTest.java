@@ -21,6 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,27 @@ public class StartingPointTest {
         AppConstants.fallbackUrl = api.baseUrl() + "/uc/missing";
         Device.launch();
         assertEquals(Device.PLAYER_FALLBACK, Device.dataSource(Device.players.get(0)));
+    }
+
+    @Test
+    public void aDownloadCutOffMidwayIsNotKeptAsTheAppInfo() throws Exception {
+        LocalWebApi api = Device.setUp(50, 100);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "400\r\n{\"appUrl\": \"https://backup").getBytes(StandardCharsets.UTF_8));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            AppConstants.appInfoUrl = api.appInfoUrl() + "unknown-";
+            AppConstants.fallbackUrl = "http://localhost:" + server.getLocalPort() + "/uc/appinfo-download.json";
+            StartingPoint screen = Device.launch().get();
+            assertEquals("", AppSettings.getPref(screen.prefs, AppConstants.appInfoKey));
+        }
     }
 
     @Test

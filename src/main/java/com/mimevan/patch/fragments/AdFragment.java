@@ -12,9 +12,9 @@ import com.mimevan.patch.ads.AdManager;
 import com.mimevan.patch.config.ResourceIds;
 
 public class AdFragment extends Fragment {
-    static AdView adContainer;
+    AdView adContainer;
     AdListener listener;
-    static AdView adView;
+    AdView adView;
 
     public static AdFragment newInstance(){
         AdFragment adFragment = new AdFragment();

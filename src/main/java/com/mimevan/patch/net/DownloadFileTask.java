@@ -13,7 +13,7 @@ import java.net.URL;
 /**
  * Asynchronous task to download a file from the internet. The task returns
  * a {@link File} object for the downloaded file. If the connection cannot
- * be opened, this object will be null.
+ * be opened or the download breaks off, this object will be null.
  */
 public class DownloadFileTask extends AsyncTask<String, Integer, File> {
 
@@ -26,6 +26,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, File> {
     @Override
     protected File doInBackground(String... args) {
         InputStream in = null;
+        FileOutputStream out = null;
         // args[0] is the url and args[1] the local path. Only IOException is caught. A malformed
         // url is one, and so is a 4xx/5xx status, since getInputStream throws for those.
         File file = null;
@@ -53,7 +54,7 @@ public class DownloadFileTask extends AsyncTask<String, Integer, File> {
             // Create file object
             file = new File(filename);
             // Open file stream for writing local copy
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
 
             // Write the file to local storage
             while ((count = ini.read(data)) != -1) {
@@ -63,18 +64,22 @@ public class DownloadFileTask extends AsyncTask<String, Integer, File> {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            file = null;
         }
         finally {
-            // Only the connection stream is closed here; the file stream is closed inside the
-            // loop's try.
+            // Both streams are closed here, also when the copy fails.
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e2) { e2.printStackTrace(); }
+            }
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e2) { e2.printStackTrace(); }
             }
         }
-        // The File is created before writing starts. A failure mid-copy therefore still returns a
-        // non-null, partly written file.
+        // A failure mid-copy returns null, like a connection that cannot be opened.
         return file;
     }
 

@@ -95,9 +95,12 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
     mediaPlayer = new MediaPlayer();
     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-    // A failed data source is only logged; locks, listeners and preparation still proceed.
+    // A failed data source is logged and the player released unprepared; the next resume builds it
+    // again.
+    boolean opened = false;
     try {
       mediaPlayer.setDataSource(context, urli);
+      opened = true;
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
     } catch (SecurityException e) {
@@ -106,6 +109,11 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    }
+    if (!opened) {
+      mediaPlayer.release();
+      mediaPlayer = null;
+      return;
     }
     acquireLocks();
 
@@ -294,6 +302,13 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
   public void onDestroy() {
     if (mediaPlayer != null && mediaPlayer.isPlaying())
       mediaPlayer.stop();
+    // The old player and its wifi lock are released before the new stream replaces them.
+    if (mediaPlayer != null)
+      mediaPlayer.release();
+    if (wifiLock != null) {
+      wifiLock.release();
+      wifiLock = null;
+    }
 
     prepareStream();
     startPlayback();
@@ -309,7 +324,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
       } else if (mediaPlayer.isPlaying()) {
         return;
       }
-      mediaPlayer.start();
+      startPlayback();
     }
   }
 
