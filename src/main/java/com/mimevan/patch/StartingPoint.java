@@ -194,7 +194,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 						// A pin request is made when the stored count is below 2 (including 0 on
 						// first run) or above 15. Afterwards the count is written as 2, which
 						// stops further requests until the value rises past 15.
-						if (count > 15 || count < 02) {
+						if (count > 15 || count < 2) {
 
 							requestPinShortcut();
 							SharedPreferences.Editor edit = prefs.edit();

@@ -41,7 +41,7 @@ public class AppInfo extends AppCompatActivity implements AdFragment.AdListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.layoutAppInfo);
-		this.getSharedPreferences("AppPreferences", 0);
+		this.getSharedPreferences("AppPreferences", MODE_PRIVATE);
 		try {
 			proVersion = getString(ResourceIds.proFlag) != null
 					&& Boolean.parseBoolean(getString(ResourceIds.proFlag)) ? true : false;

@@ -37,7 +37,7 @@ public class AppLinks extends AppCompatActivity implements AdFragment.AdListener
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.layoutAppLinks);
 		final Context applicationContext = this.getApplicationContext();
-		this.getSharedPreferences("AppPreferences", 0);
+		this.getSharedPreferences("AppPreferences", MODE_PRIVATE);
 		utils = new AppSettings();
 
 		rateButton = (Button) findViewById(ResourceIds.rateButton);

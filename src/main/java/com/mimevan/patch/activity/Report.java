@@ -39,7 +39,7 @@ public class Report extends AppCompatActivity implements AdFragment.AdListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.layoutReport);
-		this.getSharedPreferences("AppPreferences", 0);
+		this.getSharedPreferences("AppPreferences", MODE_PRIVATE);
 		getCacheDir();
 		new AppSettings();
 

@@ -36,7 +36,7 @@ public class SubmitComment extends AppCompatActivity implements AdFragment.AdLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(ResourceIds.layoutSubmitComment);
-		this.getSharedPreferences("AppPreferences", 0);
+		this.getSharedPreferences("AppPreferences", MODE_PRIVATE);
 		this.getCacheDir();
 		new AppSettings();
 		

@@ -19,6 +19,6 @@ public class AppTaskService extends GcmTaskService {
   @Override
   public int onRunTask(TaskParams taskParams) {
     patchDelegate.initialize(this);
-    return 0;
+    return GcmTaskService.RESULT_SUCCESS;
   }
 }

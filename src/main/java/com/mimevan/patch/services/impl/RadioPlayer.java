@@ -316,7 +316,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
 
   @Override
   public void onAudioFocusChange(int focusChange) {
-    if (focusChange == 1 &&                           // AudioManager.AUDIOFOCUS_GAIN
+    if (focusChange == AudioManager.AUDIOFOCUS_GAIN &&
         !stopped &&
         !paused) {
       if (mediaPlayer == null) {
