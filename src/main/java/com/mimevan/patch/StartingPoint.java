@@ -96,8 +96,8 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		// Level over scale gives a percentage. For example, 45 of 100 gives 45.0.
 		batteryPct = level / (float)scale * 100;
-		batteryTextView = (TextView) findViewById(ResourceIds.stationLabelId);
-		batteryPercentageView = (TextView) findViewById(ResourceIds.batteryLevelId);
+		batteryTextView = findViewById(ResourceIds.stationLabelId);
+		batteryPercentageView = findViewById(ResourceIds.batteryLevelId);
 		batteryTextView.setGravity(Gravity.CENTER);
 		batteryTextView.setText("Sample Radio live");
 		batteryTextView.setBackgroundColor(Color.BLACK);
@@ -183,7 +183,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 						if (label != null) {
 							// A pinned shortcut whose short label equals the shortcut label counts
 							// as already created, so no second pin request is made.
-							String t = getString(ResourceIds.shortcutLabel); if (t.equals(label)) {
+							if (getString(ResourceIds.shortcutLabel).equals(label)) {
 								markShortcutCreated();
 								determined = true;
 							}
@@ -281,10 +281,9 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 				String value = AppSettings.hashString(AppConstants.appInfoUrl + packageName);
 			
 				AppSettings.setPref(prefs, AppConstants.appInfoKey, value);
-				Long time = System.currentTimeMillis();
 				// The fetch time is saved even when the hash is too short to trigger a player
 				// refresh.
-				AppSettings.saveFetchTime(StartingPoint.this, time);
+				AppSettings.saveFetchTime(StartingPoint.this, System.currentTimeMillis());
 				// The player is rebuilt only when the hash result is longer than 5 characters.
 				if(value.length() > 5){
 				System.out.println("**refreshing player");	
@@ -302,8 +301,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 			String pkg = pInfo.packageName;
 			// Returns the text after the last dot. For example, "com.mimevan.patch" gives
 			// "patch". With no dot, lastIndexOf is -1 and the whole name is returned.
-			String suffix = pkg.substring(pkg.lastIndexOf(".") + 1, pkg.length());
-			return suffix;
+			return pkg.substring(pkg.lastIndexOf(".") + 1, pkg.length());
 		}
 	
 	     private	void shutdown(){
@@ -322,13 +320,11 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 		}
 	 
 	  private	void loadPlayBackground(){
-			Integer imageRes = ResourceIds.playBackground;
-			Glide.with(StartingPoint.this).load(imageRes).into(backgroundImage);
+			Glide.with(StartingPoint.this).load(ResourceIds.playBackground).into(backgroundImage);
 		}
 	
 	    private	void loadPauseBackground(){
-			Integer imageRes = ResourceIds.pauseBackground;
-			Glide.with(StartingPoint.this).load(imageRes).into(backgroundImage);
+			Glide.with(StartingPoint.this).load(ResourceIds.pauseBackground).into(backgroundImage);
 		}
   
   private	void removeShortcut(){
@@ -407,7 +403,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 	}
 
 private	void showWaitingAnimation(){
-		statusMessageView = (TextView) findViewById(ResourceIds.statusTextId);
+		statusMessageView = findViewById(ResourceIds.statusTextId);
 		startCount = 0;
 		AlphaAnimation fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
 		// With REVERSE and INFINITE, each 1000 ms pass is one repeat, so ten repeats take about 10
@@ -568,25 +564,25 @@ TextView dayMonthText;
 			SimpleDateFormat monthFormat = new SimpleDateFormat("MMM dd");
 			String day = dayFormat.format(date);
 			String month = monthFormat.format(date);
-			dayMonthText = (TextView) findViewById(ResourceIds.dateTextId);
+			dayMonthText = findViewById(ResourceIds.dateTextId);
 			dayMonthText.setText(day + "\n" + month);
 			dayMonthText.setBackgroundColor(Color.BLACK);
 			}catch(Exception ex){
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		backgroundImage = (ImageView) findViewById(ResourceIds.backgroundImageId);
+		backgroundImage = findViewById(ResourceIds.backgroundImageId);
 		backgroundImage.setLayoutParams(params);
 		backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
 		idleIcon = StartingPoint.this.getResources().getDrawable(ResourceIds.idleIconDrawable);
 		playingIcon = StartingPoint.this.getResources().getDrawable(ResourceIds.playingIconDrawable);
-		homeButton = (Button) findViewById(ResourceIds.homeButtonId);
+		homeButton = findViewById(ResourceIds.homeButtonId);
 		homeButton.setOnClickListener(new View.OnClickListener(){
 		    @Override
 			public void onClick(View buttonView){
 				goHome();
 			}
 		});
-		statusToggle = (ImageButton) findViewById(ResourceIds.playToggleId);
+		statusToggle = findViewById(ResourceIds.playToggleId);
 		player.setActive(true);
 		player.onResume();
 		statusToggle.setOnClickListener(new View.OnClickListener(){			
@@ -613,7 +609,7 @@ TextView dayMonthText;
 		});
 		AdManager.setContext(appContext);
 	    AdManager.initialize();
-		menuButton = (Button) findViewById(ResourceIds.menuButtonId);
+		menuButton = findViewById(ResourceIds.menuButtonId);
 		menuButton.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public	void onClick(View btnView){

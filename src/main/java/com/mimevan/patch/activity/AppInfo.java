@@ -47,16 +47,16 @@ public class AppInfo extends AppCompatActivity implements AdFragment.AdListener,
 					&& Boolean.parseBoolean(getString(ResourceIds.proFlag)) ? true : false;
 			PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
 			String versionName = packageInfo.versionName;
-			versionText = (TextView) findViewById(ResourceIds.appInfoText);
+			versionText = findViewById(ResourceIds.appInfoText);
 			versionText.setText(getString(ResourceIds.appName) + " Version : " + versionName
 					+ "\n\n" + getString(ResourceIds.appInfoDetails));
 		} catch (Exception ex) {
 		}
-		pickButton = (Button) findViewById(ResourceIds.upgradeButton);
+		pickButton = findViewById(ResourceIds.upgradeButton);
 		if (proVersion) {
 			pickButton.setVisibility(View.INVISIBLE);
 		} else {
-			promptText = (TextView) findViewById(ResourceIds.upgradeText);
+			promptText = findViewById(ResourceIds.upgradeText);
 			promptText.setText(getString(ResourceIds.upgradeMessage));
 			pickButton.setOnClickListener(new OnClickListener() {
 
@@ -77,7 +77,7 @@ public class AppInfo extends AppCompatActivity implements AdFragment.AdListener,
 				}
 			});
 		}
-		emailButton = (Button) findViewById(ResourceIds.contactButton);
+		emailButton = findViewById(ResourceIds.contactButton);
 		final EmailSender emailSender = new EmailSender();
 		emailButton.setOnClickListener(new OnClickListener() {
 
@@ -90,7 +90,7 @@ public class AppInfo extends AppCompatActivity implements AdFragment.AdListener,
 				}
 			}
 		});
-		adButton = (Button) findViewById(ResourceIds.adButton);
+		adButton = findViewById(ResourceIds.adButton);
 		adButton.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -40,7 +40,7 @@ public class AppLinks extends AppCompatActivity implements AdFragment.AdListener
 		this.getSharedPreferences("AppPreferences", MODE_PRIVATE);
 		utils = new AppSettings();
 
-		rateButton = (Button) findViewById(ResourceIds.rateButton);
+		rateButton = findViewById(ResourceIds.rateButton);
 		final EmailSender emailSender = new EmailSender();
 		rateButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -49,7 +49,7 @@ public class AppLinks extends AppCompatActivity implements AdFragment.AdListener
 			}
 		});
 
-		shareButton = (Button) findViewById(ResourceIds.shareButton);
+		shareButton = findViewById(ResourceIds.shareButton);
 		shareButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// Prepare the share intent
@@ -68,8 +68,8 @@ public class AppLinks extends AppCompatActivity implements AdFragment.AdListener
 			AppSettings.restart();
 		}
 
-		statusText = (TextView) findViewById(ResourceIds.statusText);
-		reportButton = (Button) findViewById(ResourceIds.reportButton);
+		statusText = findViewById(ResourceIds.statusText);
+		reportButton = findViewById(ResourceIds.reportButton);
 		reportButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				Intent reportIntent = new Intent("com.mimevan.patch.activity.REPORT");

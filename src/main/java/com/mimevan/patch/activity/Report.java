@@ -43,11 +43,11 @@ public class Report extends AppCompatActivity implements AdFragment.AdListener, 
 		getCacheDir();
 		new AppSettings();
 
-		submitButton = (Button) findViewById(ResourceIds.submitButton);
+		submitButton = findViewById(ResourceIds.submitButton);
 		getIntent().getStringExtra("LIKE_STATUS");
 
 		// Spinner element
-		Spinner spinner = (Spinner) findViewById(ResourceIds.reportSpinner);
+		Spinner spinner = findViewById(ResourceIds.reportSpinner);
 
 		// Spinner Drop-down elements
 		String[] responses = { "--Select response--", "Improper Content", "No Sound", "Other - Specify" };

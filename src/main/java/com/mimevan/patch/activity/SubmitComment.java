@@ -40,12 +40,12 @@ public class SubmitComment extends AppCompatActivity implements AdFragment.AdLis
 		this.getCacheDir();
 		new AppSettings();
 		
-		headerText = (TextView) findViewById(ResourceIds.commentHeader);
+		headerText = findViewById(ResourceIds.commentHeader);
 		headerText.setText(getString(ResourceIds.commentHeaderText));
-		commentInput = (EditText) findViewById(ResourceIds.commentInput);
+		commentInput = findViewById(ResourceIds.commentInput);
 		commentInput.requestFocus();
 
-		submitButton = (Button) findViewById(ResourceIds.submitButton);
+		submitButton = findViewById(ResourceIds.submitButton);
 		final String likeStatus = getIntent().getStringExtra("LIKE_STATUS");
 		submitButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {

@@ -25,8 +25,7 @@ public class AdFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceIds.layout_ad_fragment, container, false);
-        return v;
+        return inflater.inflate(ResourceIds.layout_ad_fragment, container, false);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class AdFragment extends Fragment {
     }
 
         public void attachAdView(){
-            adContainer =(AdView) getView().findViewById(ResourceIds.ad_view);
+            adContainer = getView().findViewById(ResourceIds.ad_view);
             if(adView.getParent() != null){
                 ((ViewGroup)adView.getParent()).removeView(adView);
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,8 +26,7 @@ public class LinkFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResourceIds.layout_link_fragment, container, false);
-        return v;
+        return inflater.inflate(ResourceIds.layout_link_fragment, container, false);
 
     }
 
@@ -36,14 +34,13 @@ public class LinkFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         try {
-            ImageButton linkButton     = (ImageButton)getView().findViewById(ResourceIds.link_button);
+            ImageButton linkButton     = getView().findViewById(ResourceIds.link_button);
             linkButton.setBackgroundResource(ResourceIds.link_animation);
             AnimationDrawable linkUp   = (AnimationDrawable) linkButton.getBackground();
 
             linkUp.mutate();
             if (linkUp.isRunning())
                 linkUp.stop();
-            BitmapFactory.Options options = new BitmapFactory.Options();
             linkUp.addFrame(getResources().getDrawable(ResourceIds.link_frame_first), 2500);
             linkUp.addFrame(getResources().getDrawable(ResourceIds.link_frame_second), 2500);
             linkUp.start();

@@ -83,14 +83,12 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
    * playing your audio stream.  It also add all needed listeners
    */
   private void prepareStream() {
-    final String streamURL = (String) settings.get(AppConstants.appUrlKey);
-    String source = streamURL;
+    String source = (String) settings.get(AppConstants.appUrlKey);
     // A null or empty stored URL falls back to the fixed stream address.
     if (source == null || source.isEmpty()) {
       source = "https://streams.radio.co/STATION_ID/listen";
     }
     System.out.println("** in init url:" + source);
-    Uri urli = Uri.parse(source);
 
     mediaPlayer = new MediaPlayer();
     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -99,7 +97,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
     // again.
     boolean opened = false;
     try {
-      mediaPlayer.setDataSource(context, urli);
+      mediaPlayer.setDataSource(context, Uri.parse(source));
       opened = true;
     } catch (IllegalArgumentException e) {
       e.printStackTrace();
