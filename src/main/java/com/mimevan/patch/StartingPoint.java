@@ -131,10 +131,10 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 							showWaitingAnimation();
 						}
 						if(AppConstants.failedRefreshNow.equalsIgnoreCase(action)){
-							// The stream URL is stored before player.onDestroy(), so the store
+							// The stream URL is stored before player.refreshStream(), so the store
 							// already holds it when the player is torn down.
 							dataStore.put(AppConstants.appUrlKey, AppSettings.getStreamUrl(prefs));
-							player.onDestroy();
+							player.refreshStream();
 						}
 						if(AppConstants.failedRestartNow.equalsIgnoreCase(action)){
 							restartApp();
@@ -288,7 +288,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 				if(value.length() > 5){
 				System.out.println("**refreshing player");	
 				dataStore.put(AppConstants.appUrlKey, AppSettings.getStreamUrl(prefs));	
-				player.onDestroy();
+				player.refreshStream();
 				}
 				}catch(Exception ex){
 				
@@ -310,7 +310,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 			// requestCode are shut down, and this activity finishes. Any exception stops the
 			// remaining steps.
 			goHome();
-			player.onStart();
+			player.release();
 			AdManager.reset();
 			finishActivity(requestCode);
 			finish();
@@ -583,18 +583,18 @@ TextView dayMonthText;
 			}
 		});
 		statusToggle = findViewById(ResourceIds.playToggleId);
-		player.setActive(true);
-		player.onResume();
+		player.setAutoPlay(true);
+		player.resume();
 		statusToggle.setOnClickListener(new View.OnClickListener(){			
 		    @Override
 			public void onClick(View buttonView){
-				// A ready player is stopped and shown idle. Otherwise onPause is called and the
+				// A playing player is paused and shown idle. Otherwise it plays, and the
 				// playing icon and background are shown.
-				if(player.isReady()){
-					 player.onStop();
+				if(player.isPlaying()){
+					 player.pause();
 					 playing = false;
 				}else{
-					 player.onPause();
+					 player.play();
 					 playing = true;		
 				}
 			if(playing){

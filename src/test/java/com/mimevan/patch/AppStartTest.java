@@ -51,6 +51,6 @@ public class AppStartTest {
         print(screen);
         assertEquals("", text(screen, ResourceIds.statusTextId));
         assertEquals("Playing ", ShadowToast.getTextOfLatestToast());
-        assertTrue(screen.player.isReady());
+        assertTrue(screen.player.isPlaying());
     }
 }

@@ -54,7 +54,7 @@ public class Device {
         players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // The app's singletons outlive a test in this JVM: start each run from a fresh process's state.
-        RadioPlayer.getInstance().onStart();
+        RadioPlayer.getInstance().release();
         Field retries = RadioPlayer.class.getDeclaredField("retryCount");
         retries.setAccessible(true);
         retries.setInt(RadioPlayer.getInstance(), 0);

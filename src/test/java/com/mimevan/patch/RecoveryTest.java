@@ -95,7 +95,7 @@ public class RecoveryTest {
         ShadowMediaPlayer.addException(DataSource.toDataSource(Device.SERVED_STREAM), new IOException("unreachable"));
         StartingPoint screen = Device.launch().get();
         Device.idle(500);
-        assertFalse(screen.player.isReady());
+        assertFalse(screen.player.isPlaying());
         assertEquals("Wait for connection..", ((TextView) screen.findViewById(ResourceIds.statusTextId)).getText().toString());
     }
 
@@ -124,9 +124,9 @@ public class RecoveryTest {
         Device.setUp(50, 100);
         StartingPoint screen = Device.launch().get();
         Device.idle(500);
-        assertTrue(screen.player.isReady());
+        assertTrue(screen.player.isPlaying());
         screen.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         Device.idle(100);
-        assertFalse(screen.player.isReady());
+        assertFalse(screen.player.isPlaying());
     }
 }

@@ -97,12 +97,12 @@ public class StartingPointTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 20).putExtra(BatteryManager.EXTRA_SCALE, 100));
 
         toggle.performClick();
-        assertFalse(screen.player.isReady());
+        assertFalse(screen.player.isPlaying());
         assertSame(screen.idleIcon, toggle.getDrawable());
         assertEquals("Battery 20 %", ((TextView) screen.findViewById(ResourceIds.batteryLevelId)).getText().toString());
 
         toggle.performClick();
-        assertTrue(screen.player.isReady());
+        assertTrue(screen.player.isPlaying());
         assertSame(screen.playingIcon, toggle.getDrawable());
 
         screen.findViewById(ResourceIds.homeButtonId).performClick();

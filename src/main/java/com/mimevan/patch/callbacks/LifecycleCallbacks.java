@@ -6,11 +6,11 @@ import android.content.Context;
 public interface LifecycleCallbacks {
     public void onContextAttached(Context context);
     public void onActivityAttached(Activity activity);
-    public void setActive(boolean b);
-    public boolean isReady();
-    public void onResume();
-    public void onPause();
-    public void onStart();
-    public void onStop();
-    public void onDestroy();
+    public void setAutoPlay(boolean autoPlay);
+    public boolean isPlaying();
+    public void resume();
+    public void play();
+    public void release();
+    public void pause();
+    public void refreshStream();
 }

@@ -141,7 +141,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
         }
         // Tears down the failed player and its wifi lock before a new one is built, so only one of
         // each is held.
-        onStart();
+        release();
         prepareStream();
         return true;
       }
@@ -169,7 +169,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
         } catch (InterruptedException ie) {
           ie.printStackTrace();
         }
-        onStart();
+        release();
         prepareStream();
       }
     });
@@ -190,7 +190,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
   }
 
   @Override
-  public void onStart() {
+  public void release() {
     // Any exception ends cleanup early and is ignored; the wifi lock is released only when a
     // player existed.
     try {
@@ -245,7 +245,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
   }
 
   @Override
-  public void setActive(boolean autoPlay) {
+  public void setAutoPlay(boolean autoPlay) {
     this.autoPlay = autoPlay;
   }
 
@@ -254,7 +254,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
    * @return true if the player is currently playing otherwise false
    */
   @Override
-  public boolean isReady() {
+  public boolean isPlaying() {
     if (mediaPlayer != null) {
       return mediaPlayer.isPlaying();
     } else {
@@ -263,7 +263,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
   }
 
   @Override
-  public void onResume() {
+  public void resume() {
     // With autoPlay on, a stream is built only when none exists; otherwise the existing player, if
     // any, is started.
     if (autoPlay) {
@@ -277,7 +277,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
   }
 
   @Override
-  public void onPause() {
+  public void play() {
     if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
       paused = false;
       mediaPlayer.start();
@@ -288,7 +288,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
    * Pauses playback if the player is playing
    */
   @Override
-  public void onStop() {
+  public void pause() {
     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
       mediaPlayer.pause();
       // Marks the pause so a later audio-focus gain does not resume playback.
@@ -297,7 +297,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
   }
 
   @Override
-  public void onDestroy() {
+  public void refreshStream() {
     if (mediaPlayer != null && mediaPlayer.isPlaying())
       mediaPlayer.stop();
     // The old player and its wifi lock are released before the new stream replaces them.
