@@ -278,7 +278,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 	      private	void refreshPlayerUrl(){
 			  try{
 				String packageName = getPackageSuffix();
-				String value = AppSettings.hashString(AppConstants.appInfoUrl + packageName);
+				String value = AppSettings.fetchAppInfo(AppConstants.appInfoUrl + packageName);
 			
 				AppSettings.setPref(prefs, AppConstants.appInfoKey, value);
 				// The fetch time is saved even when the hash is too short to trigger a player
@@ -642,7 +642,7 @@ TextView dayMonthText;
 				if(savedInstanceState != null){
 					return;
 				}
-				AppSettings.onActivityResumed(StartingPoint.this);
+				AppSettings.loadFragment(StartingPoint.this);
 			}
 		}
     }
@@ -681,7 +681,7 @@ TextView dayMonthText;
 	protected	void onPostResume(){
 		super.onPostResume();
 		String status = prefs.getString("app_status", "started");
-		AppSettings.onActivityResumed(StartingPoint.this);
+		AppSettings.loadFragment(StartingPoint.this);
 		// The fragment is loaded before a stored "stopped" status shuts the screen down.
 		if("stopped".equalsIgnoreCase(status)){
 				 shutdown();

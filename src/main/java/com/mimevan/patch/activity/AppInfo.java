@@ -114,6 +114,6 @@ public class AppInfo extends AppCompatActivity implements AdFragment.AdListener,
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		AppSettings.onActivityResumed(this);
+		AppSettings.loadFragment(this);
 	}
 }

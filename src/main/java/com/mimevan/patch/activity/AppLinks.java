@@ -85,7 +85,7 @@ public class AppLinks extends AppCompatActivity implements AdFragment.AdListener
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		AppSettings.onActivityResumed(this);
+		AppSettings.loadFragment(this);
 	}
 
 }

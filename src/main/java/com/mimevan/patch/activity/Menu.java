@@ -46,6 +46,6 @@ public class Menu extends AppCompatActivity implements AdFragment.AdListener, Li
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		AppSettings.onActivityResumed(this);
+		AppSettings.loadFragment(this);
 	}
 }

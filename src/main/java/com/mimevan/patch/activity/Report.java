@@ -142,6 +142,6 @@ public class Report extends AppCompatActivity implements AdFragment.AdListener, 
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		AppSettings.onActivityResumed(this);
+		AppSettings.loadFragment(this);
 	}
 }

@@ -103,6 +103,6 @@ public class SubmitComment extends AppCompatActivity implements AdFragment.AdLis
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
-		AppSettings.onActivityResumed(this);
+		AppSettings.loadFragment(this);
 	}
 }

@@ -84,7 +84,7 @@ public class AppSettings {
      * Returns the app info text at url. When the server fails, the default download url's file is
      * fetched into the cache dir and its text used; when both fail, "".
      */
-    public static String hashString(String url) {
+    public static String fetchAppInfo(String url) {
         try {
             String text = new FetchTextTask().execute(url).get();
             if (text == null || text.isEmpty() || AppConstants.errorValue.equals(text)) {
@@ -176,7 +176,7 @@ public class AppSettings {
     }
 
     /** Puts a banner ad fragment into the screen's ad container. */
-    public static void onActivityResumed(Activity activity) {
+    public static void loadFragment(Activity activity) {
         appContext = activity.getApplicationContext();
         activity.getFragmentManager().beginTransaction()
                 .replace(ResourceIds.adFragmentId, AdFragment.newInstance()).commitAllowingStateLoss();
