@@ -38,8 +38,8 @@ public class AdFragment extends Fragment {
 
             adView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     listener.onAdFailed("ggl");
                 }
             });
@@ -64,7 +64,7 @@ public class AdFragment extends Fragment {
         try {
             listener = (AdListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString()+" must implement OnAdErorListener");
+            throw new ClassCastException(activity.toString()+" must implement AdListener");
         }
     }
 

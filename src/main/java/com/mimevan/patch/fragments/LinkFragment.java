@@ -68,7 +68,7 @@ public class LinkFragment extends Fragment {
         try {
             ErrorListener listener = (ErrorListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString()+" must implement OnAdErorListener");
+            throw new ClassCastException(activity.toString()+" must implement ErrorListener");
         }
     }
 

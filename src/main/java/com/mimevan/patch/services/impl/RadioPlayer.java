@@ -231,7 +231,7 @@ public class RadioPlayer extends BroadcastReceiver implements LifecycleCallbacks
       listener = (PlayerListener) activity;
     } catch (ClassCastException e) {
       // Rethrown with the activity's description, so a wrong host fails at attach time.
-      throw new ClassCastException(activity.toString() + " must implement OnInterruptListener");
+      throw new ClassCastException(activity.toString() + " must implement PlayerListener");
     }
   }
 
