@@ -67,7 +67,7 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 	File cacheDir;
 	LifecycleCallbacks player = null;
 	DataStore dataStore;
-	TextView batteryTextView;
+	TextView stationLabelView;
 	TextView batteryPercentageView;
 	boolean playing = false;
 	Drawable idleIcon, playingIcon;
@@ -96,17 +96,17 @@ public  class StartingPoint extends AppCompatActivity implements AdFragment.AdLi
 		int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 		// Level over scale gives a percentage. For example, 45 of 100 gives 45.0.
 		batteryPct = level / (float)scale * 100;
-		batteryTextView = findViewById(ResourceIds.stationLabelId);
+		stationLabelView = findViewById(ResourceIds.stationLabelId);
 		batteryPercentageView = findViewById(ResourceIds.batteryLevelId);
-		batteryTextView.setGravity(Gravity.CENTER);
-		batteryTextView.setText("Sample Radio live");
-		batteryTextView.setBackgroundColor(Color.BLACK);
+		stationLabelView.setGravity(Gravity.CENTER);
+		stationLabelView.setText("Sample Radio live");
+		stationLabelView.setBackgroundColor(Color.BLACK);
 		// The rounded value is compared. For example, 24.4% rounds to 24 and shows white, while
 		// 24.6% rounds to 25 and shows green.
 		if( (Math.round(batteryPct)) < 25){
-			batteryTextView.setTextColor(Color.WHITE);
+			stationLabelView.setTextColor(Color.WHITE);
 		}else{
-			batteryTextView.setTextColor(Color.GREEN);
+			stationLabelView.setTextColor(Color.GREEN);
 		}
 		
 		batteryPercentageView.setGravity(Gravity.CENTER);
