@@ -7,6 +7,10 @@ package com.mimevan.patch.config;
 public class AppConstants {
 
     // Error constant
+    /**
+     * The net tasks return the literal "EXCEPTION" on failure, not errorValue. Changing errorValue
+     * alone makes the two differ.
+     */
     public static String errorValue = "EXCEPTION";
 
     // Key to obtain the feedback url
@@ -50,10 +54,6 @@ public class AppConstants {
     public static String cadUrl2 = "CAD_URL2";
     public static String cadUrl3 = "CAD_URL3";
 
-    /**
-     * The net tasks return the literal "EXCEPTION" on failure, not errorValue. Changing errorValue
-     * alone makes the two differ.
-     */
     public static String base64Key = "BASE_64";
     /**
      * No unit is fixed here; the reader decides how to apply it.
